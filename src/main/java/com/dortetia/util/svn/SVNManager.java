@@ -183,7 +183,7 @@ public class SVNManager {
 				return accept;
 			}
 			public void fillResult(SVNLogEntry log,List<Resource> res){
-				SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd hh:mm ss");
+				SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd HH:mm ss");
 				Resource resource = new Resource();
 				resource.setSVNVersion(log.getRevision());
 				resource.setSubmituser(log.getAuthor());
