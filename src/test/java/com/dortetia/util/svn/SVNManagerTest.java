@@ -167,8 +167,8 @@ public class SVNManagerTest {
 		seach.setUsername(null);
 
 		seach.setVersionsfirst("2");
-		seach.setVersionslast("3");
-		assertEquals("2 bob second [M/trunk/a.txt]\n3 alice third [M/readme.txt]\n", log(seach));
+		seach.setVersionslast("2");
+		assertEquals("2 bob second [M/trunk/a.txt]\n", log(seach));
 		seach.setVersionsfirst(null);
 		seach.setVersionslast(null);
 
