@@ -141,9 +141,9 @@ public class SVNManagerTest {
 		assertEquals("[readme.txt true 3 true, trunk false 2 true]", seen.toString());
 	}
 
-	private static String log(SeachLog seach) throws Exception {
+	private static String log(SVNManager manager, SeachLog seach) throws Exception {
 		StringBuilder sb = new StringBuilder();
-		for (Resource r : open().filterCommitLog(seach)) {
+		for (Resource r : manager.filterCommitLog(seach)) {
 			sb.append(r.getSVNVersion()).append(' ').append(r.getSubmituser()).append(' ').append(r.getRemark());
 			List<String> paths = new ArrayList<String>();
 			for (RecordSubmit rec : r.getRes()) {
@@ -157,33 +157,34 @@ public class SVNManagerTest {
 
 	@Test
 	public void filterCommitLogAppliesEachFilter() throws Exception {
+		SVNManager manager = open();
 		SeachLog seach = new SeachLog();
 		assertEquals("1 alice first [A/readme.txt, A/trunk, A/trunk/a.txt]\n2 bob second [M/trunk/a.txt]\n"
-				+ "3 alice third [M/readme.txt]\n", log(seach));
-		assertEquals("2026-06-01 15:30 00", open().filterCommitLog(seach).get(2).getSubmittime());
+				+ "3 alice third [M/readme.txt]\n", log(manager, seach));
+		assertEquals("2026-06-01 15:30 00", manager.filterCommitLog(seach).get(2).getSubmittime());
 
 		seach.setUsername(";xbob;alice;");
-		assertEquals("1 alice first [A/readme.txt, A/trunk, A/trunk/a.txt]\n3 alice third [M/readme.txt]\n", log(seach));
+		assertEquals("1 alice first [A/readme.txt, A/trunk, A/trunk/a.txt]\n3 alice third [M/readme.txt]\n", log(manager, seach));
 		seach.setUsername(null);
 
 		seach.setVersionsfirst("2");
 		seach.setVersionslast("2");
-		assertEquals("2 bob second [M/trunk/a.txt]\n", log(seach));
+		assertEquals("2 bob second [M/trunk/a.txt]\n", log(manager, seach));
 		seach.setVersionsfirst(null);
 		seach.setVersionslast(null);
 
 		seach.setSeachfile("/trunk");
-		assertEquals("1 alice first [A/trunk, A/trunk/a.txt]\n2 bob second [M/trunk/a.txt]\n3 alice third []\n", log(seach));
+		assertEquals("1 alice first [A/trunk, A/trunk/a.txt]\n2 bob second [M/trunk/a.txt]\n3 alice third []\n", log(manager, seach));
 		seach.setSeachfile(null);
 
 		seach.setDatefirst("2026-02-01");
 		seach.setDatelast("2026-05-01");
-		assertEquals("2 bob second [M/trunk/a.txt]\n", log(seach));
+		assertEquals("2 bob second [M/trunk/a.txt]\n", log(manager, seach));
 		seach.setDatefirst(" ");
-		assertEquals("1 alice first [A/readme.txt, A/trunk, A/trunk/a.txt]\n2 bob second [M/trunk/a.txt]\n", log(seach));
+		assertEquals("1 alice first [A/readme.txt, A/trunk, A/trunk/a.txt]\n2 bob second [M/trunk/a.txt]\n", log(manager, seach));
 		seach.setDatefirst("June");
 		try {
-			log(seach);
+			log(manager, seach);
 			fail();
 		} catch (ParseException expected) {
 		}
