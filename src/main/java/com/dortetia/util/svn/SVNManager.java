@@ -47,6 +47,7 @@ public class SVNManager {
 		SVNRepositoryFactoryImpl.setup();		
 		try {			
 			repository = SVNRepositoryFactoryImpl.create(SVNURL.parseURIEncoded(po.getSvn())); 
+			delPath = repository.getLocation().getPath() + "/";
 			ISVNAuthenticationManager authManager = SVNWCUtil.createDefaultAuthenticationManager(po.getUsername(), po.getPassword());     
 			repository.setAuthenticationManager(authManager);					
 			// Listing the root at the latest revision checks the URL and credentials; on failure
@@ -93,6 +94,10 @@ public class SVNManager {
 	*/
 	public List<Resource> getChildren(Resource res) throws Exception {
 		String path = res.getPath();
+		// A path from an earlier getChildren is a full URL path; getDir takes it relative to the location.
+		if (path.startsWith(delPath)) {
+			path = path.substring(delPath.length());
+		}
 		Collection<?> entries;
 		try {
 			entries = repository.getDir(path, -1, null, (Collection<?>) null);
@@ -207,7 +212,10 @@ public class SVNManager {
 					recs.add(record);
 				}
 				resource.setRes(recs);
-				res.add(resource);
+				// With a file prefix, only revisions that changed a path under it are kept.
+				if (seach.getSeachfile() == null || !recs.isEmpty()) {
+					res.add(resource);
+				}
 			}
 		});
 		return res;

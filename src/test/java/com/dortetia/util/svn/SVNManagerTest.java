@@ -134,11 +134,17 @@ public class SVNManagerTest {
 		Resource root = new Resource();
 		root.setPath("");
 		List<String> seen = new ArrayList<String>();
-		for (Resource r : open().getChildren(root)) {
+		SVNManager manager = open();
+		Resource trunk = null;
+		for (Resource r : manager.getChildren(root)) {
 			seen.add(r.getName() + " " + r.isFile() + " " + r.getSVNVersion() + " " + r.getPath().endsWith("/repo/" + r.getName()));
+			if (!r.isFile()) {
+				trunk = r;
+			}
 		}
 		seen.sort(null);
 		assertEquals("[readme.txt true 3 true, trunk false 2 true]", seen.toString());
+		assertEquals("a.txt", manager.getChildren(trunk).get(0).getName());
 	}
 
 	private static String log(SVNManager manager, SeachLog seach) throws Exception {
@@ -174,7 +180,7 @@ public class SVNManagerTest {
 		seach.setVersionslast(null);
 
 		seach.setSeachfile("/trunk");
-		assertEquals("1 alice first [A/trunk, A/trunk/a.txt]\n2 bob second [M/trunk/a.txt]\n3 alice third []\n", log(manager, seach));
+		assertEquals("1 alice first [A/trunk, A/trunk/a.txt]\n2 bob second [M/trunk/a.txt]\n", log(manager, seach));
 		seach.setSeachfile(null);
 
 		seach.setDatefirst("2026-02-01");
