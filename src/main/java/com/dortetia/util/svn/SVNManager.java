@@ -227,7 +227,7 @@ public class SVNManager {
 	* @return
 	* @throws Exception 
 	*/
-	private boolean containsSpecialFile(SVNDirEntry entry) throws Exception {
+	private boolean containsFile(SVNDirEntry entry) throws Exception {
 		// Recursive; returns true at the first file found, and false for empty directories or
 		// other node kinds.
 		if (entry.getKind() == SVNNodeKind.FILE) {
@@ -242,8 +242,7 @@ public class SVNManager {
 				throw new Exception("获得" + path + "*****下级目录失败",e);
 			}
 			for (Object unit : entries) {
-				boolean flag = containsSpecialFile((SVNDirEntry) unit);
-				if (flag) {
+				if (containsFile((SVNDirEntry) unit)) {
 					return true;
 				}
 			}
