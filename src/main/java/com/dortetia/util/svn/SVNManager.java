@@ -12,7 +12,6 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.tmatesoft.svn.core.ISVNLogEntryHandler;
 import org.tmatesoft.svn.core.SVNDirEntry;
@@ -196,9 +195,8 @@ public class SVNManager {
 				resource.setRemark(log.getMessage());
 				// k--已改变的路径 v--类型
 				Map<String, SVNLogEntryPath> map=log.getChangedPaths();
-				Set<Map.Entry<String, SVNLogEntryPath>> entries=map.entrySet();
 				List<RecordSubmit> recs=new ArrayList<RecordSubmit>();
-				for(Map.Entry<String, SVNLogEntryPath>  entry:entries){
+				for(Map.Entry<String, SVNLogEntryPath>  entry:map.entrySet()){
 					/***
 					* 过滤文件名
 					*/
